@@ -13,12 +13,14 @@ import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
 
 public final class ImageUtil {
 
     /**
      * Writes with the first writer registered for format; quality, 0.0 to 1.0, applies only if
-     * that writer supports compression. The caller keeps and closes out.
+     * that writer compresses with a type of its own by default (jpg, png). The caller keeps and
+     * closes out.
      */
     public static void encode(BufferedImage image, OutputStream out, String format, float quality) throws Exception {
 
@@ -31,12 +33,16 @@ public final class ImageUtil {
         ImageWriteParam iwp = writer.getDefaultWriteParam();
         if(iwp.canWriteCompressed()) {
             iwp.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
-            iwp.setCompressionQuality(quality);
+            if(iwp.getCompressionType() != null) {
+                iwp.setCompressionQuality(quality);
+            }
         }
-        writer.setOutput(ImageIO.createImageOutputStream(out));
+        ImageOutputStream ios = ImageIO.createImageOutputStream(out);
+        writer.setOutput(ios);
         IIOImage iioimage = new IIOImage(image, null, null);
         writer.write(null, iioimage, iwp);
         writer.dispose();
+        ios.close();
     }
 
     public static void encodeJpeg(BufferedImage image, OutputStream out, float quality) throws Exception {
