@@ -40,9 +40,12 @@ public final class ImageUtil {
         ImageOutputStream ios = ImageIO.createImageOutputStream(out);
         writer.setOutput(ios);
         IIOImage iioimage = new IIOImage(image, null, null);
-        writer.write(null, iioimage, iwp);
-        writer.dispose();
-        ios.close();
+        try {
+            writer.write(null, iioimage, iwp);
+        } finally {
+            writer.dispose();
+            ios.close();
+        }
     }
 
     public static void encodeJpeg(BufferedImage image, OutputStream out, float quality) throws Exception {

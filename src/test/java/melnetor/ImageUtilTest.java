@@ -58,6 +58,18 @@ class ImageUtilTest {
     }
 
     @Test
+    void encodeClosesItsCacheWhenTheWriteFails(@TempDir File cache) throws Exception {
+        ImageIO.setCacheDirectory(cache);
+        try {
+            BufferedImage argb = new BufferedImage(4, 4, BufferedImage.TYPE_INT_ARGB);
+            assertThrows(Exception.class, () -> ImageUtil.encodeJpeg(argb, new ByteArrayOutputStream(), 1.0f));
+            assertEquals(0, cache.list().length);
+        } finally {
+            ImageIO.setCacheDirectory(null);
+        }
+    }
+
+    @Test
     void encodeJpegAppliesQuality() throws Exception {
         ByteArrayOutputStream low = new ByteArrayOutputStream();
         ByteArrayOutputStream high = new ByteArrayOutputStream();
