@@ -24,12 +24,12 @@ public final class ImageUtil {
      */
     public static void encode(BufferedImage image, OutputStream out, String format, float quality) throws Exception {
 
-        Iterator i = ImageIO.getImageWritersByFormatName(format);
+        Iterator<ImageWriter> i = ImageIO.getImageWritersByFormatName(format);
         if(!i.hasNext()) {
             throw new UnsupportedOperationException("no " + format + " writers found");
         }
 
-        ImageWriter writer = (ImageWriter)i.next();
+        ImageWriter writer = i.next();
         ImageWriteParam iwp = writer.getDefaultWriteParam();
         if(iwp.canWriteCompressed()) {
             iwp.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
